@@ -1,0 +1,63 @@
+package com.velrivex.avkar;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+public class CustomGrid extends BaseAdapter{
+    private Context mContext;
+    private final String[] Imageid;
+    String[] Name;
+    String[] rate;
+    public CustomGrid(Context c, String[] name, String[] Imageid, String[] rate) {
+        mContext = c;
+        this.Imageid = Imageid;
+        this.Name = name;
+        this.rate=rate;
+    }
+
+    @Override
+    public int getCount() {
+        return Imageid.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View grid;
+
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            grid = inflater.inflate(R.layout.grid_single, null);
+
+        } else {
+            grid = (View) convertView;
+        }
+
+        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+
+        Picasso.with(mContext).load( Name[position]).resize(120,120) .centerCrop().into(imageView);
+
+        TextView textView = (TextView) grid.findViewById(R.id.text);
+        textView.setText(Imageid[position]+"  "+rate[position]);
+
+        return grid;
+    }
+}

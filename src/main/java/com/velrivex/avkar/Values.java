@@ -1,0 +1,48 @@
+package com.velrivex.avkar;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Values {
+    SharedPreferences shared;
+    public static final String MyPREFERENCES = "MyPrefs" ;public static final String scod = "scode";
+    public static final String Cla="cls";
+
+
+    SharedPreferences.Editor editor;
+    Context con;
+    public Values(Context con)
+    {
+        this.con=con;
+        shared=con.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        editor=shared.edit();
+    }
+
+    public String GetID()
+    {
+        String id="";
+        id=shared.getString("id","0");
+        return id;
+    }
+    public void SetID(String ID)
+    {
+        editor.putString("id",ID );
+        editor.commit();
+    }
+    public String GetAddress()
+    {
+        String id="";
+        id=shared.getString("bid","0");
+        return id;
+    }
+    public void SetAddress(String ID)
+    {
+        editor.putString("bid",ID);
+        editor.commit();
+    }
+    String Url()
+    {
+        return "https://pickup-service.example";
+    }
+
+}
