@@ -42,7 +42,7 @@ public class Values {
     }
     String Url()
     {
-        return "https://pickup-service.example";
+        return shared.getString("url","https://pickup-service.example");
     }
 
 }
