@@ -40,9 +40,10 @@ public class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        serverUrl = "http://127.0.0.1:" + freePort();
+        int port = freePort();
+        serverUrl = "http://127.0.0.1:" + port;
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/PickupServer.java", serverUrl.substring(17)).redirectErrorStream(true).start();
+                "stubs/PickupServer.java", "" + port).redirectErrorStream(true).start();
         console = new BufferedReader(new InputStreamReader(server.getInputStream()));
         assertTrue(console.readLine().startsWith("Listening"));
     }
