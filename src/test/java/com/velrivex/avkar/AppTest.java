@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -63,20 +62,24 @@ public class AppTest {
 
     @Before
     public void pointAtServer() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(Values.MyPREFERENCES, Context.MODE_PRIVATE).edit().putString("url", serverUrl).commit();
-        values = new Values(app);
+        values = new Values(RuntimeEnvironment.getApplication());
+        values.editor.putString("url", serverUrl).commit();
     }
 
     void serverDown() throws Exception {
         values.editor.putString("url", "http://127.0.0.1:" + freePort()).commit();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    /** Lets the network threads answer and the main looper (its clock too, for Picasso) deliver. */
+    static void poll(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        poll(done, 100);
         assertTrue(done.getAsBoolean());
     }
 
@@ -126,10 +129,7 @@ public class AppTest {
 
         type(login, R.id.password_id, code + "0");
         click(login, R.id.btn_sign_in_id);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        poll(() -> false, 20);
         assertNull(started(login));
         assertEquals("0", values.GetID());
 
@@ -200,18 +200,14 @@ public class AppTest {
         BottomNavigationView navigation = home.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.rate);
         shadowOf(Looper.getMainLooper()).idle();
-        Rate rate = (Rate) shown(home);
+        assertTrue(shown(home) instanceof Rate);
         GridView grid = home.findViewById(R.id.grid);
         await(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
         View item = grid.getAdapter().getView(1, null, grid);
         assertEquals("Iron  28 per kg", ((TextView) item.findViewById(R.id.text)).getText().toString());
         ImageView picture = item.findViewById(R.id.grid_image);
-        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(picture.getDrawable() != null);
+        await(() -> picture.getDrawable() != null);
 
         navigation.setSelectedItemId(R.id.map);
         shadowOf(Looper.getMainLooper()).idle();
