@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +26,7 @@ public class Login extends Activity {
     String Number;
     int flag = 0;
     ProgressDialog dialog;
+    static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,9 @@ public class Login extends Activity {
         LoginB = (Button) findViewById(R.id.btn_sign_in_id);
         dialog = new ProgressDialog(getApplicationContext());
         dialog.setMessage("Sending OTP");
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         Values v = new Values(getApplicationContext());
         if (v.GetID().length() > 9) {
             Intent i = new Intent(Login.this, GetAddress.class);
@@ -83,7 +88,7 @@ public class Login extends Activity {
                 Log.i("test", "Error :" + error.toString());
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     void RequestOTP(String number) {
@@ -117,7 +122,7 @@ public class Login extends Activity {
                 Log.i("test", "Error :" + error.toString());
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -22,6 +23,7 @@ public class Rate extends Fragment {
     String[] rate;
     String[] Url;
     GridView gridView;
+    static RequestQueue requestQueue;
 
     public Rate() {
         // Required empty public constructor
@@ -62,6 +64,9 @@ public class Rate extends Fragment {
             }
         }
         );
-        Volley.newRequestQueue(getContext()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(request);
     }
 }

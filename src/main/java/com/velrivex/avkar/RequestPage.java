@@ -32,6 +32,7 @@ public class RequestPage extends Fragment {
     ImageView imageView;
     Button Submit;
     ProgressDialog dialog;
+    static RequestQueue requestQueue;
 
     private String mParam1;
     private String mParam2;
@@ -112,7 +113,9 @@ public class RequestPage extends Fragment {
         imageView.setVisibility(View.VISIBLE);
     }
     void SendData(String address,String discription) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         String Url = new Values(getContext()).Url() + "/submit.php?" + "num="
                 + Uri.encode(new Values(getContext()).GetID()) + "&add=" + Uri.encode(address)
                 + "&dis=" + Uri.encode(discription);
@@ -133,6 +136,9 @@ public class RequestPage extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "Network Error", Toast.LENGTH_SHORT).show();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    dialog.cancel();
+                }
             }
         }
         );

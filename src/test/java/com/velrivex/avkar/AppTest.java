@@ -1,6 +1,7 @@
 package com.velrivex.avkar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,7 @@ public class AppTest {
         click(home, R.id.pickup);
         await(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.pickup).getVisibility());
+        assertFalse(((RequestPage) shown(home)).dialog.isShowing());
 
         ShadowToast.reset();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.rate);
