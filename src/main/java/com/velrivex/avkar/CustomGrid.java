@@ -12,19 +12,19 @@ import com.squareup.picasso.Picasso;
 
 public class CustomGrid extends BaseAdapter{
     private Context mContext;
-    private final String[] Imageid;
-    String[] Name;
+    private final String[] text;
+    String[] Url;
     String[] rate;
-    public CustomGrid(Context c, String[] name, String[] Imageid, String[] rate) {
+    public CustomGrid(Context c, String[] url, String[] text, String[] rate) {
         mContext = c;
-        this.Imageid = Imageid;
-        this.Name = name;
+        this.text = text;
+        this.Url = url;
         this.rate=rate;
     }
 
     @Override
     public int getCount() {
-        return Imageid.length;
+        return text.length;
     }
 
     @Override
@@ -53,10 +53,10 @@ public class CustomGrid extends BaseAdapter{
 
         ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
 
-        Picasso.with(mContext).load( Name[position]).resize(120,120) .centerCrop().into(imageView);
+        Picasso.with(mContext).load( Url[position]).resize(120,120) .centerCrop().into(imageView);
 
         TextView textView = (TextView) grid.findViewById(R.id.text);
-        textView.setText(Imageid[position]+"  "+rate[position]);
+        textView.setText(text[position]+"  "+rate[position]);
 
         return grid;
     }
