@@ -48,14 +48,14 @@ public class CustomGrid extends BaseAdapter{
             grid = inflater.inflate(R.layout.grid_single, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
-        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
 
         Picasso.with(mContext).load( Url[position]).resize(120,120) .centerCrop().into(imageView);
 
-        TextView textView = (TextView) grid.findViewById(R.id.text);
+        TextView textView = grid.findViewById(R.id.text);
         textView.setText(text[position]+"  "+rate[position]);
 
         return grid;

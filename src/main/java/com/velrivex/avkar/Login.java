@@ -32,9 +32,9 @@ public class Login extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        editText = (EditText) findViewById(R.id.username_id);
-        otp = (EditText) findViewById(R.id.password_id);
-        LoginB = (Button) findViewById(R.id.btn_sign_in_id);
+        editText = findViewById(R.id.username_id);
+        otp = findViewById(R.id.password_id);
+        LoginB = findViewById(R.id.btn_sign_in_id);
         dialog = new ProgressDialog(getApplicationContext());
         dialog.setMessage("Sending OTP");
         if (requestQueue == null) {

@@ -33,7 +33,7 @@ public class Rate extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View ve = inflater.inflate(R.layout.rate, container, false);
-        gridView = (GridView) ve.findViewById(R.id.grid);
+        gridView = ve.findViewById(R.id.grid);
         GetRates();
         return ve;
     }

@@ -71,12 +71,12 @@ public class RequestPage extends Fragment {
         // Inflate the layout for this fragment
         View ve = inflater.inflate(R.layout.requestpage, container, false);
 
-        Address = (EditText) ve.findViewById(R.id.address);
+        Address = ve.findViewById(R.id.address);
         imageView = ve.findViewById(R.id.img);
         Discription = ve.findViewById(R.id.dis);
         Values exp = new Values(getContext());
         Address.setText(exp.GetAddress());
-        Submit = (Button) ve.findViewById(R.id.pickup);
+        Submit = ve.findViewById(R.id.pickup);
         Address.setVisibility(View.VISIBLE);
         Discription.setVisibility(View.VISIBLE);
         Submit.setVisibility(View.VISIBLE);
