@@ -20,9 +20,7 @@ public class Values {
 
     public String GetID()
     {
-        String id="";
-        id=shared.getString("id","0");
-        return id;
+        return shared.getString("id","0");
     }
     public void SetID(String ID)
     {
@@ -31,13 +29,11 @@ public class Values {
     }
     public String GetAddress()
     {
-        String id="";
-        id=shared.getString("bid","0");
-        return id;
+        return shared.getString("bid","0");
     }
-    public void SetAddress(String ID)
+    public void SetAddress(String address)
     {
-        editor.putString("bid",ID);
+        editor.putString("bid",address);
         editor.commit();
     }
     String Url()
