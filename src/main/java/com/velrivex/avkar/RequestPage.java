@@ -74,8 +74,8 @@ public class RequestPage extends Fragment {
         Address = ve.findViewById(R.id.address);
         imageView = ve.findViewById(R.id.img);
         Discription = ve.findViewById(R.id.dis);
-        Values exp = new Values(getContext());
-        Address.setText(exp.GetAddress());
+        Values values = new Values(getContext());
+        Address.setText(values.GetAddress());
         Submit = ve.findViewById(R.id.pickup);
         Address.setVisibility(View.VISIBLE);
         Discription.setVisibility(View.VISIBLE);
