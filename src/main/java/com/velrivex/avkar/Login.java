@@ -13,11 +13,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class Login extends Activity {
     EditText editText;
@@ -26,7 +24,6 @@ public class Login extends Activity {
     String Number;
     int flag = 0;
     ProgressDialog dialog;
-    static RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +34,6 @@ public class Login extends Activity {
         LoginB = findViewById(R.id.btn_sign_in_id);
         dialog = new ProgressDialog(getApplicationContext());
         dialog.setMessage("Sending OTP");
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
         Values v = new Values(getApplicationContext());
         if (v.GetID().length() > 9) {
             Intent i = new Intent(Login.this, GetAddress.class);
@@ -88,7 +82,7 @@ public class Login extends Activity {
                 Log.i("test", "Error :" + error.toString());
             }
         });
-        requestQueue.add(stringRequest);
+        new Values(getApplicationContext()).Queue().add(stringRequest);
     }
 
     void RequestOTP(String number) {
@@ -122,7 +116,7 @@ public class Login extends Activity {
                 Log.i("test", "Error :" + error.toString());
             }
         });
-        requestQueue.add(stringRequest);
+        new Values(getApplicationContext()).Queue().add(stringRequest);
 
     }
 

@@ -9,11 +9,9 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ public class Rate extends Fragment {
     String[] rate;
     String[] Url;
     GridView gridView;
-    static RequestQueue requestQueue;
 
     public Rate() {
         // Required empty public constructor
@@ -64,9 +61,6 @@ public class Rate extends Fragment {
             }
         }
         );
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
-        requestQueue.add(request);
+        new Values(getContext()).Queue().add(request);
     }
 }

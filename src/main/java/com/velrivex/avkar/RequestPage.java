@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class RequestPage extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -32,7 +31,6 @@ public class RequestPage extends Fragment {
     ImageView imageView;
     Button Submit;
     ProgressDialog dialog;
-    static RequestQueue requestQueue;
 
     private String mParam1;
     private String mParam2;
@@ -113,9 +111,7 @@ public class RequestPage extends Fragment {
         imageView.setVisibility(View.VISIBLE);
     }
     void SendData(String address,String discription) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
+        RequestQueue requestQueue = new Values(getContext()).Queue();
         String Url = new Values(getContext()).Url() + "/submit.php?" + "num="
                 + Uri.encode(new Values(getContext()).GetID()) + "&add=" + Uri.encode(address)
                 + "&dis=" + Uri.encode(discription);

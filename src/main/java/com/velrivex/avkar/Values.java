@@ -3,6 +3,9 @@ package com.velrivex.avkar;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Values {
     SharedPreferences shared;
     public static final String MyPREFERENCES = "MyPrefs" ;public static final String scod = "scode";
@@ -11,6 +14,7 @@ public class Values {
 
     SharedPreferences.Editor editor;
     Context con;
+    static RequestQueue requestQueue;
     public Values(Context con)
     {
         this.con=con;
@@ -39,6 +43,13 @@ public class Values {
     String Url()
     {
         return shared.getString("url","https://pickup-service.example");
+    }
+    RequestQueue Queue()
+    {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(con.getApplicationContext());
+        }
+        return requestQueue;
     }
 
 }
